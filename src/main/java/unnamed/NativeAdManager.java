@@ -1,10 +1,14 @@
 package unnamed;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.widget.ImageView;
+
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -306,6 +310,52 @@ public class NativeAdManager
                 return ad.adChoicesIcon != null && resource.url.equals(ad.adChoicesIcon.url);
             }
         };
+    }
+
+    /**
+     * What the app hears of a native load, on the main thread.
+     */
+    public interface Listener {
+        void onAdLoaded(List<NativeAd> ads);
+
+        void onAdFailed(SdkError error);
+    }
+
+    /**
+     * Asks the network for a native ad under a new placement. The listener gets the ad once its
+     * images are cached, or the error.
+     */
+    public final void load(Context context, Listener listener) {
+        AdPlacement placement = new AdPlacement(listener);
+        try {
+            ContextHelper.prepare(context);
+            SdkGuard.ensureInitialized();
+
+            AdEventListener eventListener = new AdEventListener(placement, this);
+            final NativeAdRequest request = new NativeAdRequest(eventListener);
+            synchronized (adListeners) {
+                adListeners.put(placement, request);
+            }
+
+            final AdErrorHandler errorHandler = new AdErrorHandler(new AdData(AdFormat.NATIVE, environment.placementId));
+            errorHandler.listener = eventListener;
+            final com.facebook.ads.NativeAd networkAd = new com.facebook.ads.NativeAd(context, environment.placementId);
+            networkAd.setAdListener(new AdListener() {
+                @Override
+                public void onAdLoaded() {
+                    request.ads.add(new NativeAd(networkAd, new AdGroup()));
+                    errorHandler.notifyLoaded();
+                }
+
+                @Override
+                public void onError(AdError error) {
+                    errorHandler.reportAdError(error);
+                }
+            });
+            networkAd.loadAd();
+        } catch (SdkError error) {
+            handleSdkError(error, new AdEventListener(placement, this));
+        }
     }
 
     /**

@@ -1,0 +1,3 @@
+package unnamed;
+
+public enum AdFormat {REWARDED, NATIVE}

@@ -1,0 +1,36 @@
+// Stand-in for the ad network's (Audience Network's) native ad (see Ad): a title, a source and the
+// URLs of the small placeholder images shipped beside this file.
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class NativeAd extends Ad {
+
+    public NativeAd(Context context, String placementId) {
+        super(context, placementId);
+    }
+
+    public String getTitle() {
+        return "Native ad for " + placementId;
+    }
+
+    public String getSource() {
+        return "ad network stand-in";
+    }
+
+    public String getIconUrl() {
+        return image("icon.png");
+    }
+
+    public String getCoverUrl() {
+        return image("cover.png");
+    }
+
+    public String getAdChoicesIconUrl() {
+        return image("adchoices.png");
+    }
+
+    private static String image(String name) {
+        return NativeAd.class.getResource(name).toString();
+    }
+}
