@@ -4,6 +4,9 @@ package com.facebook.ads;
 
 import android.content.Context;
 
+import java.net.MalformedURLException;
+import java.net.URL;
+
 public class NativeAd extends Ad {
 
     public NativeAd(Context context, String placementId) {
@@ -31,6 +34,10 @@ public class NativeAd extends Ad {
     }
 
     private static String image(String name) {
-        return NativeAd.class.getResource(name).toString();
+        try {
+            return new URL(NativeAd.class.getResource("NativeAd.class"), name).toString();
+        } catch (MalformedURLException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
