@@ -9,14 +9,12 @@ import android.os.Looper;
 
 public class Ad {
 
-    protected final Context context;
     protected final String placementId;
     private final Handler main = new Handler(Looper.getMainLooper());
     private AdListener listener;
     private boolean loaded;
 
     public Ad(Context context, String placementId) {
-        this.context = context;
         this.placementId = placementId;
     }
 
