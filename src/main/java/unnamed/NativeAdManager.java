@@ -29,7 +29,7 @@ public class NativeAdManager
         implements AdEventListener.AdEventCallback,
         ResourceLoaderRegistry.ResourceLoadListener {
 
-    private static NativeAdManager instance = null;
+    private static volatile NativeAdManager instance = null;
 
     // Global collaborators
     private SdkConfig config = SdkConfig.getInstance();
@@ -196,8 +196,9 @@ public class NativeAdManager
             }
 
             // Rebinds each waiting view to this resource. Any earlier binding of the view is
-            // removed, this manager is subscribed to the resource's load, and then the waiting
-            // list is dropped.
+            // removed, and its resource's load loses this manager once no other view waits on
+            // it. This manager is subscribed to the resource's load, and then the waiting list is
+            // dropped.
             private void applyPendingImageViews(ImageResource resource) {
                 synchronized (imageViewsByResource) {
                     // At this point, resource load will not fail. It is cached now.
@@ -210,17 +211,16 @@ public class NativeAdManager
                         ImageView imageView = imageViewRef.get();
 
                         if (imageView == null) { // View was garbage collected
-                            imageViewsByResource.remove(resource);
-                            break;
+                            continue;
                         }
 
                         synchronized (resourceByImageView) {
                             ResourceLoaderRegistry resourceLoaderRegistry = ResourceLoaderRegistry.getInstance();
                             ImageResource removedResource = resourceByImageView.remove(imageView);
                             boolean removeListener = removedResource != null;
-                            boolean newResourceExists = resourceByImageView.containsValue(resource);
+                            boolean oldResourceStillBound = resourceByImageView.containsValue(removedResource);
 
-                            if (removeListener && !newResourceExists) {
+                            if (removeListener && !oldResourceStillBound) {
                                 synchronized (resourceLoaderRegistry.listenersByResource) {
                                     Set<ResourceLoaderRegistry.ResourceLoadListener> listeners = resourceLoaderRegistry.listenersByResource.get(removedResource);
 

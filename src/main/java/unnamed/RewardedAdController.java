@@ -10,7 +10,7 @@ import android.os.Looper;
  */
 public class RewardedAdController {
 
-    private static RewardedAdController instance = null;
+    private static volatile RewardedAdController instance = null;
 
     public static RewardedAdController getInstance() {
         if (instance == null) {

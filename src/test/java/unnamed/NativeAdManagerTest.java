@@ -19,8 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +99,60 @@ public class NativeAdManagerTest {
 
         manager.setAdImage(view, new NativeAd.VideoAsset("file:/video"));
         assertNull(bitmap(view));
+    }
+
+    @Test
+    public void rebindingAViewLeavesTheOtherViewsOnItsOldImage() throws InterruptedException {
+        NativeAd ad = load();
+        final ImageView rebound = new ImageView(activity);
+        final ImageView other = new ImageView(activity);
+        final ResourceLoaderRegistry loaders = ResourceLoaderRegistry.getInstance();
+        final ImageResource cover = AdTypeRegistry.getInstance().createImageResource(ad.getCover());
+        CountDownLatch decoding = new CountDownLatch(1);
+        loaders.executor.submit(() -> {
+            decoding.await();
+            return null;
+        });
+
+        manager.setAdImage(rebound, ad.getIcon());
+        manager.setAdImage(other, ad.getIcon());
+        manager.setAdImage(rebound, ad.getCover());
+        waitFor(() -> {
+            synchronized (loaders.listenersByResource) {
+                return loaders.listenersByResource.containsKey(cover);
+            }
+        });
+        decoding.countDown();
+
+        waitFor(() -> bitmap(rebound) != null && bitmap(other) != null);
+        assertEquals(16, bitmap(rebound).getWidth());
+        assertEquals(8, bitmap(other).getWidth());
+    }
+
+    @Test
+    public void aCollectedViewDoesNotKeepTheOthersWaiting() throws InterruptedException {
+        NativeAd ad = load();
+        final ImageView live = new ImageView(activity);
+
+        // Holding the cache's lock keeps the icon from being reported cached until the first view
+        // is gone.
+        synchronized (ImageResourceCache.getInstance()) {
+            WeakReference<ImageView> collected = setAdImageOnANewView(ad.getIcon());
+            manager.setAdImage(live, ad.getIcon());
+            for (int i = 0; i < 50 && collected.get() != null; i++) {
+                System.gc();
+                Thread.sleep(10);
+            }
+            assertNull(collected.get());
+        }
+
+        waitFor(() -> bitmap(live) != null);
+    }
+
+    private WeakReference<ImageView> setAdImageOnANewView(AdComponent.AdAsset asset) {
+        ImageView view = new ImageView(activity);
+        manager.setAdImage(view, asset);
+        return new WeakReference<>(view);
     }
 
     @Test
