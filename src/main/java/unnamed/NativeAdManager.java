@@ -561,7 +561,7 @@ public class NativeAdManager
      * that placement.
      */
     private void notifyAdLoaded(NativeAdRequest request) {
-        AdEventListener adListener = (AdEventListener) request.listener;
+        AdEventListener adListener = request.listener;
 
         SdkError error = null;
         try {
@@ -816,7 +816,7 @@ public class NativeAdManager
                 adRequest = adListeners.remove(placement);
             }
             if (adRequest != null) {
-                ((AdEventListener) adRequest.listener).unregister();
+                adRequest.listener.unregister();
                 removeAdFromPending(adRequest);
             }
         } catch (Throwable e) {

@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Looper;
 
 /**
@@ -36,7 +35,7 @@ public class RewardedAdController {
         try {
             // Runs before the thread check and before the null check, with whatever activity was
             // passed.
-            ContextHelper.prepare((Context) activity);
+            ContextHelper.prepare(activity);
 
             // Errors from the reposted call are handled by that call, not here.
             if (!Looper.getMainLooper().equals(Looper.myLooper())) {
@@ -101,7 +100,7 @@ public class RewardedAdController {
     public final void show2(final Activity activity) {
         SdkError sdkError = null;
         try {
-            ContextHelper.prepare((Context) activity);
+            ContextHelper.prepare(activity);
 
             if (!Looper.getMainLooper().equals(Looper.myLooper())) {
                 postShow(activity);
