@@ -710,8 +710,6 @@ public class NativeAdManager
 
             // The group is finished only when every other ad in it is already destroyed.
             if (allOtherAdsDestroyed(myAd.adGroup, myAd)) {
-                String describedSession = AdGroupDescriber.describe(myAd.adGroup);
-
                 myAd.adGroup.finish();
             }
 

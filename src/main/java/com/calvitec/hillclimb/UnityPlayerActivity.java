@@ -804,16 +804,13 @@ public class UnityPlayerActivity extends Activity {
     }
 
     /**
-     * Reports the default display's pixel width from DisplayMetrics. Its height is read here but
-     * not returned.
+     * Reports the default display's pixel width from DisplayMetrics.
      */
     private int getScreenWidth() {
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
-        int width = outMetrics.widthPixels;
-        int height = outMetrics.heightPixels;
-        return width;
+        return outMetrics.widthPixels;
     }
 
     /**
@@ -823,17 +820,13 @@ public class UnityPlayerActivity extends Activity {
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
-        int width = outMetrics.widthPixels;
-        int height = outMetrics.heightPixels;
-        return height;
+        return outMetrics.heightPixels;
     }
 
     // gravity: 0 top left, 1 top right, 2 bottom right, 3 bottom left, 4 center
     public float getBannerXOfUnity(String type, float unitySizeX, float unitySizeY, int gravity) {
         int screenWidth = getScreenWidth();
-        int screenHeight = getScreenHeight();
         int bannerX = getBannerX(type);
-        int bannerY = getBannerY(type);
 
         // unitySizeX is a float, so the product and the division are done in float, not integer. A
         // screenWidth of 0 gives infinity or NaN rather than an exception.
@@ -862,7 +855,6 @@ public class UnityPlayerActivity extends Activity {
 
     // gravity: 0 top left, 1 top right, 2 bottom right, 3 bottom left, 4 center
     public float getBannerYOfUnity(String type, float unitySizeX, float unitySizeY, int gravity) {
-        int screenWidth = getScreenWidth();
         int screenHeight = getScreenHeight();
         int bannerX = getBannerX(type);
         int bannerY = getBannerY(type);
@@ -904,9 +896,7 @@ public class UnityPlayerActivity extends Activity {
      */
     public float getBannerWidth(String type, float unitySizeX, float unitySizeY, int gravity) {
         int screenWidth = getScreenWidth();
-        int screenHeight = getScreenHeight();
         int width = getBannerWidth(type);
-        int height = getBannerHeight(type);
 
         float x = (width * unitySizeX)/screenWidth;
 
@@ -918,9 +908,7 @@ public class UnityPlayerActivity extends Activity {
      * Scales the pixel height by screenHeight only. getBannerYOfUnity uses this to offset y.
      */
     public float getBannerHeight(String type, float unitySizeX, float unitySizeY, int gravity) {
-        int screenWidth = getScreenWidth();
         int screenHeight = getScreenHeight();
-        int width = getBannerWidth(type);
         int height = getBannerHeight(type);
 
         float y = (height * unitySizeY)/screenHeight;
