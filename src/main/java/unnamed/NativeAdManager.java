@@ -40,7 +40,7 @@ public class NativeAdManager
      * At most one request per placement. The entry is removed when the request is notified or
      * cancelled.
      */
-    private final Map<AdPlacement, NativeAdRequest> adListeners = new HashMap<>();
+    private final Map<AdPlacement, NativeAdRequest> requestsByPlacement = new HashMap<>();
     /**
      * Keyed by the instance getCanonical returns. A request counts as ready only once it appears
      * in none of these sets (see isNotPending).
@@ -333,8 +333,8 @@ public class NativeAdManager
 
             AdEventListener eventListener = new AdEventListener(placement, this);
             final NativeAdRequest request = new NativeAdRequest(eventListener);
-            synchronized (adListeners) {
-                adListeners.put(placement, request);
+            synchronized (requestsByPlacement) {
+                requestsByPlacement.put(placement, request);
             }
 
             final AdErrorHandler errorHandler = new AdErrorHandler(new AdData(AdFormat.NATIVE, environment.placementId));
@@ -387,7 +387,7 @@ public class NativeAdManager
 
         SdkError error = null;
         try {
-            NativeAdRequest adRequest = adListeners.get(placement);
+            NativeAdRequest adRequest = requestsByPlacement.get(placement);
 
             // No entry means the request was already notified or cancelled.
             if (adRequest == null) {
@@ -482,7 +482,7 @@ public class NativeAdManager
         }
 
         if (error != null) {
-            // Drops the request from adListeners and from every pending set, so later resource
+            // Drops the request from requestsByPlacement and from every pending set, so later resource
             // callbacks do not notify it.
             removeListenerAndCancel(placement);
 
@@ -537,12 +537,12 @@ public class NativeAdManager
 
         if (!resourceCache.isCached(resource)) {
             synchronized (pendingAdsByResource) {
-                ImageResource resourceCopy = resourceCache.getCanonical(resource);
-                Set<NativeAdRequest> ads = pendingAdsByResource.get(resourceCopy);
+                ImageResource canonicalResource = resourceCache.getCanonical(resource);
+                Set<NativeAdRequest> ads = pendingAdsByResource.get(canonicalResource);
 
                 if (ads == null) {
                     ads = new HashSet<>();
-                    pendingAdsByResource.put(resourceCopy, ads);
+                    pendingAdsByResource.put(canonicalResource, ads);
                 }
 
                 // A set, so registering the same request twice for one resource stores it once.
@@ -557,7 +557,7 @@ public class NativeAdManager
     }
 
     /**
-     * Removing the request from adListeners before delivery ties delivery to the single entry for
+     * Removing the request from requestsByPlacement before delivery ties delivery to the single entry for
      * that placement.
      */
     private void notifyAdLoaded(NativeAdRequest request) {
@@ -566,8 +566,8 @@ public class NativeAdManager
         SdkError error = null;
         try {
             NativeAdRequest adRequest;
-            synchronized (adListeners) {
-                adRequest = adListeners.remove(adListener.placement);
+            synchronized (requestsByPlacement) {
+                adRequest = requestsByPlacement.remove(adListener.placement);
             }
 
             List<NativeAd> result = adRequest.getAds(true);
@@ -694,10 +694,10 @@ public class NativeAdManager
         if (!(ad instanceof NativeAd)) return;
 
         try {
-            NativeAd myAd = (NativeAd) ad;
+            NativeAd nativeAd = (NativeAd) ad;
 
             // Checked before the thread switch, so repeated calls on a destroyed ad post nothing.
-            if (myAd.destroyed) {
+            if (nativeAd.destroyed) {
                 return;
             }
 
@@ -706,14 +706,14 @@ public class NativeAdManager
                 return;
             }
 
-            myAd.adGroup.removeAd(ad);
+            nativeAd.adGroup.removeAd(ad);
 
             // The group is finished only when every other ad in it is already destroyed.
-            if (allOtherAdsDestroyed(myAd.adGroup, myAd)) {
-                myAd.adGroup.finish();
+            if (allOtherAdsDestroyed(nativeAd.adGroup, nativeAd)) {
+                nativeAd.adGroup.finish();
             }
 
-            myAd.releaseResources();
+            nativeAd.releaseResources();
 
             cleanupEmptyEntries();
         } catch (Throwable e) {
@@ -810,8 +810,8 @@ public class NativeAdManager
         try {
             NativeAdRequest adRequest;
 
-            synchronized (adListeners) {
-                adRequest = adListeners.remove(placement);
+            synchronized (requestsByPlacement) {
+                adRequest = requestsByPlacement.remove(placement);
             }
             if (adRequest != null) {
                 adRequest.listener.unregister();
