@@ -22,6 +22,6 @@ final class AdGroup {
 
     void finish() {
         finished = true;
-        Logger.info("Finished " + AdGroupDescriber.describe(this) + ".");
+        Logger.info("Finished native ad group.");
     }
 }
